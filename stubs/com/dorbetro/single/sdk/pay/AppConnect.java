@@ -13,8 +13,8 @@ import com.dorbetro.single.sdk.pay.type.FeeType;
 
 public class AppConnect {
 	private static final String TAG = "AppConnect";
-	public static final int RESULT_UNPAID = 1;
-	public static final int ERROR_NO_SESSION = -1;
+	private static final int RESULT_UNPAID = 1;
+	private static final int ERROR_NO_SESSION = -1;
 
 	private static AppConnect sInstance;
 	private static boolean sPays;
