@@ -46,8 +46,7 @@ public class GameActivity extends FortConquerActivity {
     }  
 	
 	 private static String getChannelId(Context context, String channel) {
-		    try {
-		      InputStream is = context.getAssets().open("channel");
+		    try (InputStream is = context.getAssets().open("channel")) {
 		      if (is.available() == 0) {
 		        return channel;
 		      } else {

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -26,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
@@ -126,6 +130,12 @@ public class GameActivityTest {
 		// the shipped channel asset is empty: the default channel id stays
 		assertEquals("default", ConstParams.CHANNELID);
 		assertEquals("initSdk appKey=YOUR_APP_KEY channel=default\n", payLog());
+		// reading the channel asset closes it again
+		AssetManager assets = mActivity.getAssets();
+		int refs = ReflectionHelpers.getField(assets, "mNumRefs");
+		ReflectionHelpers.callStaticMethod(GameActivity.class, "getChannelId",
+				ClassParameter.from(Context.class, mActivity), ClassParameter.from(String.class, "default"));
+		assertEquals(refs, (int) ReflectionHelpers.getField(assets, "mNumRefs"));
 
 		mController.pause().stop().destroy();
 		GamePayImpl pay = new GamePayImpl(mActivity, new Handler(Looper.getMainLooper()));
