@@ -40,9 +40,7 @@ public class GameActivity extends FortConquerActivity {
 			e.printStackTrace();
 			return -1;
 		}  
-        int version= packInfo.versionCode;  
-        
-        return version;  
+        return packInfo.versionCode;  
     }  
 	
 	 private static String getChannelId(Context context, String channel) {
@@ -61,8 +59,7 @@ public class GameActivity extends FortConquerActivity {
 		  }
 	
 	private String getOrderId(final Context context) {
-		String orderId = "qqconquer" + "_" + System.currentTimeMillis();
-		return orderId;
+		return "qqconquer" + "_" + System.currentTimeMillis();
 	}
 	
 	private String getOrderInfo(final Context context){
@@ -153,7 +150,6 @@ public class GameActivity extends FortConquerActivity {
 	
 	private void showSecondSureDialog(final ShopItem item){
 
-		  final String[] StBtn = {"","","",};  
 		  String typeInfo = "";
 		  
 		  if(item.b()){
@@ -165,13 +161,10 @@ public class GameActivity extends FortConquerActivity {
 		  String prop = String.valueOf(item.a()); 
 		
 		  
-		  String priceInfo = "";
-
-		  priceInfo = item.getPriceLabel();
+		  String priceInfo = item.getPriceLabel();
 		  
 		  float price = Float.parseFloat(priceInfo.substring(2));
-		  StBtn[2] = String.valueOf((int)price);
-		  String Content =getResources().getString(R.string.second_buy_content, StBtn[2],typeInfo,prop);
+		  String Content =getResources().getString(R.string.second_buy_content, String.valueOf((int)price),typeInfo,prop);
 		  
 		  AlertDialog.Builder abuilder=new AlertDialog.Builder(this);
 		  abuilder.setTitle(R.string.second_buy_title).setMessage(Content)
