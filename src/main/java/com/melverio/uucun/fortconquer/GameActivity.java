@@ -158,16 +158,16 @@ public class GameActivity extends FortConquerActivity {
 			  typeInfo = "金币";
 		  }
 		  
-		  String prop = String.valueOf(item.a()); 
+		  String amount = String.valueOf(item.a()); 
 		
 		  
 		  String priceInfo = item.getPriceLabel();
 		  
 		  float price = Float.parseFloat(priceInfo.substring(2));
-		  String Content =getResources().getString(R.string.second_buy_content, String.valueOf((int)price),typeInfo,prop);
+		  String content =getResources().getString(R.string.second_buy_content, String.valueOf((int)price),typeInfo,amount);
 		  
 		  AlertDialog.Builder abuilder=new AlertDialog.Builder(this);
-		  abuilder.setTitle(R.string.second_buy_title).setMessage(Content)
+		  abuilder.setTitle(R.string.second_buy_title).setMessage(content)
 				  .setPositiveButton(R.string.second_cancel_btn, null)
 				  .setNegativeButton(R.string.second_buy_btn, new DialogInterface.OnClickListener() {
 					@Override
